@@ -56,6 +56,9 @@ public class MyApplication extends Application {
 			}
 		});
 
+		if (!getSharedPreferences("userAgreementResult", MODE_PRIVATE).getBoolean("userAgreementResult", false)) {
+			return;
+		}
 		MiMoNewSdk.init(this, appid, getPackageName(), new MIMOAdSdkConfig.Builder()
 				.setDebug(false)
 				.setStaging(false)

@@ -180,7 +180,7 @@ public class PermissionActivity extends Activity {
     private void OnGetPermissionFinished()
     {
         MiMoNewSdk.init(this, MyApplication.appid, this.getPackageName(), new MIMOAdSdkConfig.Builder()
-                .setDebug(true)
+                .setDebug(false)
                 .setStaging(false)
                 .build(), new IMediationConfigInitListener() {
             @Override

@@ -25,12 +25,11 @@ public class MyApplicationTest {
     }
 
     @Test
-    public void startInitialisesGameCenterAndAds() {
+    public void startInitialisesGameCenterButNoAdsBeforeAgreement() {
         assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass());
         assertEquals("Init appId=YOUR_MI_APP_ID appKey=YOUR_MI_APP_KEY", lastLog("MiCommplatform"));
         assertEquals("Init success", lastLog("Demo"));
-        assertEquals("init appId=YOUR_MI_APP_ID packageName=com.obvelix.railchampion.mi debug=false",
-                lastLog("MiMoNewSdk"));
+        assertNull(lastLog("MiMoNewSdk"));
     }
 
     @Test

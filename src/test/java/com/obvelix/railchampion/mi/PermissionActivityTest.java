@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
     private static final String AGREEMENT = "您点击“同意”,表示您已阅读并同意《用户协议》及《隐私政策》。";
-    private static final String AD_INIT_DEBUG =
-            "init appId=YOUR_MI_APP_ID packageName=com.obvelix.railchampion.mi debug=true";
+    private static final String AD_INIT =
+            "init appId=YOUR_MI_APP_ID packageName=com.obvelix.railchampion.mi debug=false";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -88,7 +88,7 @@ public class PermissionActivityTest {
     public void agreeWithoutStorageInitialisesSavesAndRequestsPermissions() {
         PermissionActivity activity = launch();
         activity.findViewById(R.id.privacy_agree).performClick();
-        assertEquals(AD_INIT_DEBUG, lastLog("MiMoNewSdk"));
+        assertEquals(AD_INIT, lastLog("MiMoNewSdk"));
         assertEquals("onUserAgreed: the user agreed", lastLog("MiCommplatform"));
         assertTrue(accepted());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -127,8 +127,11 @@ public class PermissionActivityTest {
     public void launchAfterAcceptanceInitialisesAdsAndOpensGame() {
         launch().findViewById(R.id.privacy_agree).performClick();
         ShadowLog.clear();
+        app.onCreate();
+        assertEquals(AD_INIT, lastLog("MiMoNewSdk"));
+        ShadowLog.clear();
         PermissionActivity activity = launch();
-        assertEquals(AD_INIT_DEBUG, lastLog("MiMoNewSdk"));
+        assertEquals(AD_INIT, lastLog("MiMoNewSdk"));
         assertOpensGame(activity);
     }
 
