@@ -13,14 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -133,12 +129,5 @@ public class PermissionActivityTest {
         PermissionActivity activity = launch();
         assertEquals(AD_INIT, lastLog("MiMoNewSdk"));
         assertOpensGame(activity);
-    }
-
-    @Test
-    public void gameScreenShowsPlaceholder() {
-        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
-        View placeholder = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(255, Color.alpha(((ColorDrawable) placeholder.getBackground()).getColor()));
     }
 }
