@@ -31,10 +31,10 @@ public class MyApplication extends Application {
 		// non-main process gets a suffix named after itself. This must run before any WebView is
 		// created in that process.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			String appName = getProcessName();
-			if (!getPackageName().equals(appName)) {
+			String processName = getProcessName();
+			if (!getPackageName().equals(processName)) {
 				// 非主进程使用独立的 WebView 数据目录
-				WebView.setDataDirectorySuffix(appName);
+				WebView.setDataDirectorySuffix(processName);
 			}
 		}
 
