@@ -42,15 +42,15 @@ public class PermissionActivity extends Activity {
         setContentView(R.layout.permission_layout);
 
         textView = findViewById(R.id.auto_link_privacy);
-        Button button1 = findViewById(R.id.privacy_agree);
-        button1.setOnClickListener(new Button.OnClickListener() {
+        Button agreeButton = findViewById(R.id.privacy_agree);
+        agreeButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View view) {
                 OnAgreeClick();
             }
         });
-        Button button2 = findViewById(R.id.privacy_disagree);
-        button2.setOnClickListener(new Button.OnClickListener() {
+        Button disagreeButton = findViewById(R.id.privacy_disagree);
+        disagreeButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View view) {
                 OnDisagreeClick();
