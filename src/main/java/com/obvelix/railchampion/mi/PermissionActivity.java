@@ -33,7 +33,7 @@ public class PermissionActivity extends Activity {
     public static String user_link = "https://app.example/cn/TermsofService.html";
     public static String privacy_link = "https://app.example/cn/PrivacyPolicy.html";
     private TextView textView = null;
-    private String oldStr = "您点击“同意”,表示您已阅读并同意《用户协议》及《隐私政策》。";
+    private String agreementText = "您点击“同意”,表示您已阅读并同意《用户协议》及《隐私政策》。";
     private String _companyName = "示例科技有限公司";
 
     @Override
@@ -89,19 +89,19 @@ public class PermissionActivity extends Activity {
     }
 
     /**
-     * Span offsets come from indexOf on oldStr, so each link label must appear verbatim in oldStr.
-     * "《用户协议》" has 6 chars, so its span covers [s1, s1 + 6). EXCLUSIVE_EXCLUSIVE keeps text typed
-     * at either edge out of the link.
+     * Span offsets come from indexOf on agreementText, so each link label must appear verbatim in it.
+     * "《用户协议》" has 6 chars, so its span covers [userStart, userStart + 6). EXCLUSIVE_EXCLUSIVE
+     * keeps text typed at either edge out of the link.
      */
     private void SetAutoLink()
     {
         // 创建一个SpannableStringBuilder对象
-        SpannableStringBuilder style= new SpannableStringBuilder(oldStr);
+        SpannableStringBuilder style= new SpannableStringBuilder(agreementText);
 
         //1.添加第一个文本链接
-        String s = "《用户协议》";
+        String userLabel = "《用户协议》";
         //先找到《用户协议》的位置
-        int s1 = oldStr.indexOf(s);
+        int userStart = agreementText.indexOf(userLabel);
         //接下来将其变为一个链接，并且实现跳转到相应的website
         style.setSpan(new android.text.style.ClickableSpan() {
             @Override
@@ -119,11 +119,11 @@ public class PermissionActivity extends Activity {
                 ds.setColor(Color.BLUE);
 
             }
-        }, s1,s1 + s.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, userStart,userStart + userLabel.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //2.添加第二个文本链接
-        String s2 = "《隐私政策》";
+        String privacyLabel = "《隐私政策》";
         //先找到《隐私政策》的位置
-        int s12 = oldStr.indexOf(s2);
+        int privacyStart = agreementText.indexOf(privacyLabel);
         //接下来将其变为一个链接，并且实现跳转到相应的website
         style.setSpan(new android.text.style.ClickableSpan() {
             @Override
@@ -138,7 +138,7 @@ public class PermissionActivity extends Activity {
                 super.updateDrawState(ds);
                 ds.setColor(Color.BLUE);
             }
-        }, s12,s12 + s2.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, privacyStart,privacyStart + privacyLabel.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A transparent highlight hides the background flash when a link is tapped.
         textView.setHighlightColor(Color.TRANSPARENT);
