@@ -153,9 +153,9 @@ public class PermissionActivity extends Activity {
         //同意后，通知同意用户协议
         MiCommplatform.getInstance().onUserAgreed(this);
 
-        SharedPreferences.Editor sp = this.getSharedPreferences("userAgreementResult", MODE_PRIVATE).edit();
-        sp.putBoolean("userAgreementResult", true);
-        sp.apply();
+        SharedPreferences.Editor editor = this.getSharedPreferences("userAgreementResult", MODE_PRIVATE).edit();
+        editor.putBoolean("userAgreementResult", true);
+        editor.apply();
         // Only the storage permission is checked. If it is already granted, READ_PHONE_STATE is
         // not requested and MyActivity starts directly.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
